@@ -698,7 +698,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 if (errorCode == ERROR_FILE_NOT_FOUND) {
-                    if (Utils.isSdCardExist("file:///data/data/(-)/black/Resource/web/foodview_0.html".replace("(-)",
+                    if (Utils.isSdCardExist("/data/data/(-)/black/Resource/web/foodview_0.html".replace("(-)",
                             getPackageName()))) {
                         loadWeb("file:///data/data/(-)/black/Resource/web/foodview_0.html".replace("(-)", getPackageName()));
                     }
@@ -1327,7 +1327,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             String fileName = "/data/data/(-)/themepack/";
             fileName = fileName.replace("(-)", MainActivity.this.getPackageName());
             String skinPath = MainActivity.this.getShareString("skinName");
-            fileName = fileName + skinPath + ".zip";
+            fileName = fileName + skinPath + "res.zip";
             HashMap<String, OtherStringInfo> infobad = new OtherStringInfoFeedParser(MainActivity.this, fileName).parser();
             return infobad;
         }
