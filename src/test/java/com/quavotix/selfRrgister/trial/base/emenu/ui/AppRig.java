@@ -1,0 +1,138 @@
+package com.quavotix.selfRrgister.trial.base.emenu.ui;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Environment;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+
+import com.quavotix.order.app.SiroEorderApplication;
+import com.quavotix.order.utils.JsonUtils;
+import com.quavotix.order.utils.Utils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivityManager;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.concurrent.Callable;
+
+import standin.StandInServer;
+
+/** What the tests share: a clean app folder, the stand-in server on a free port, and the host's part. */
+public abstract class AppRig {
+	static final String PKG = "com.quavotix.selfRrgister.trial.base.emenu.ui";
+	static final String ROOT = "/data/data/" + PKG + "/";
+	static final File CONTENT = new File("stubs/server/content");
+
+	StandInServer server;
+	File serverLog;
+	SiroEorderApplication app;
+
+	@Before
+	public void setUpRig() throws Exception {
+		delete(new File(ROOT));
+		Utils.setUserLoginInfo(null);
+		Utils.setSdUserLoginInfo(null);
+		Utils.setChageFoodInfo(null);
+		Utils.setUpdateMealFoodInfo(null);
+		Utils.setJsRetureDate("");
+		JsonUtils.mHandler = null;
+		app = (SiroEorderApplication) RuntimeEnvironment.getApplication();
+		serverLog = File.createTempFile("standin", ".log");
+		server = new StandInServer(CONTENT, serverLog);
+		int port = server.start(0);
+		prefs().edit().putString("serverIp", "127.0.0.1").putString("serverPort", "" + port).commit();
+		ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+		memory.availMem = 512L * 1024 * 1024;
+		ShadowActivityManager am = shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE));
+		am.setMemoryInfo(memory);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+	}
+
+	@After
+	public void tearDownRig() {
+		server.stop();
+		delete(new File(ROOT));
+		serverLog.delete();
+	}
+
+	SharedPreferences prefs() {
+		return PreferenceManager.getDefaultSharedPreferences(app);
+	}
+
+	/** Lays the sample skin and data as a finished sync leaves them. */
+	void laySample() throws IOException {
+		new File(ROOT + "themepack").mkdirs();
+		write(new File(ROOT + "themepack/blue.zip"), server.archive("skin/blue.zip"));
+		write(new File(ROOT + "themepack/blueres.zip"), server.archive("skin/blueres.zip"));
+		for (String name : server.dataArchives()) {
+			File zip = new File(ROOT + "zipFile/" + name.substring(name.indexOf('/') + 1));
+			write(zip, server.archive(name));
+			unzip(zip, new File(ROOT + "black"));
+		}
+		prefs().edit().putString("skinName", "blue").putString("datePackageVersion", "2").commit();
+	}
+
+	static void unzip(File zip, File dir) throws IOException {
+		try (java.util.zip.ZipFile z = new java.util.zip.ZipFile(zip)) {
+			for (java.util.zip.ZipEntry e : java.util.Collections.list(z.entries())) {
+				File f = new File(dir, e.getName());
+				if (e.isDirectory()) continue;
+				f.getParentFile().mkdirs();
+				write(f, z.getInputStream(e).readAllBytes());
+			}
+		}
+	}
+
+	static void write(File f, byte[] data) throws IOException {
+		f.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(f)) {
+			out.write(data);
+		}
+	}
+
+	static void delete(File f) {
+		File[] children = f.listFiles();
+		if (children != null) for (File c : children) delete(c);
+		f.delete();
+	}
+
+	<T extends Activity> T start(Class<T> cls, Intent intent) {
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	<T extends Activity> T start(Class<T> cls) {
+		return start(cls, new Intent(app, cls));
+	}
+
+	/** Builds the activity that the app's own last Intent names, as the host would. */
+	Activity next(Activity from) throws ClassNotFoundException {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertTrue("no activity started by " + from.getClass().getSimpleName(), intent != null);
+		Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	/** Idles the main looper until the app's own background work makes the condition true. */
+	static void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 15000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) return;
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			Thread.sleep(10);
+		}
+	}
+}
