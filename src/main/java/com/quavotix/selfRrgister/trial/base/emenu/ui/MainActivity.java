@@ -1009,7 +1009,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     break;
                 case MSGORDERSUC:
                     sdPool.play(hitOkSfx, 1f, 1f, 0, 0, 1f);
-                    foodCount++;// 点菜数量
+                    if (foodInfo != null) {
+                        foodCount += foodInfo.get_sellCount();// 点菜数量
+                    }
                     FoodInfo badInfo = Utils.getChageFoodInfo();
                     if (badInfo != null) {
                         foodCount = foodCount - badInfo.get_sellCount();

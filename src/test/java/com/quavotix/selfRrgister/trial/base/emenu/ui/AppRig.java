@@ -20,6 +20,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -39,6 +40,7 @@ public abstract class AppRig {
 	StandInServer server;
 	File serverLog;
 	SiroEorderApplication app;
+	final java.util.List<ActivityController<?>> built = new java.util.ArrayList<>();
 
 	@Before
 	public void setUpRig() throws Exception {
@@ -63,6 +65,8 @@ public abstract class AppRig {
 
 	@After
 	public void tearDownRig() {
+		// pauses every screen built, so none runs on into the next test (the menu's Timer stops in onPause)
+		for (ActivityController<?> c : built) try { c.pause(); } catch (RuntimeException e) { }
 		server.stop();
 		delete(new File(ROOT));
 		serverLog.delete();
@@ -110,7 +114,12 @@ public abstract class AppRig {
 	}
 
 	<T extends Activity> T start(Class<T> cls, Intent intent) {
-		return Robolectric.buildActivity(cls, intent).setup().get();
+		return keep(Robolectric.buildActivity(cls, intent));
+	}
+
+	<T extends Activity> T keep(ActivityController<T> c) {
+		built.add(c);
+		return c.setup().get();
 	}
 
 	<T extends Activity> T start(Class<T> cls) {
@@ -122,7 +131,7 @@ public abstract class AppRig {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertTrue("no activity started by " + from.getClass().getSimpleName(), intent != null);
 		Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-		return Robolectric.buildActivity(cls, intent).setup().get();
+		return keep(Robolectric.buildActivity(cls, intent));
 	}
 
 	/** Idles the main looper until the app's own background work makes the condition true. */
