@@ -1,7 +1,10 @@
 package com.quavotix.selfRrgister.trial.base.emenu.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.EditText;
@@ -16,7 +19,7 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest extends AppRig {
 
-	private void signIn(CheckingActivity a, String shop, String user, String pwd) {
+	static void signIn(CheckingActivity a, String shop, String user, String pwd) {
 		((EditText) a.findViewById(R.id.etxtCheckingOperatorMerCode)).setText(shop);
 		((EditText) a.findViewById(R.id.etxtCheckingOperatorName)).setText(user);
 		((EditText) a.findViewById(R.id.etxtCheckingOperatorPwd)).setText(pwd);
@@ -36,5 +39,16 @@ public class SignInTest extends AppRig {
 		assertEquals("2", prefs().getString("datePackageVersion", ""));
 		Activity preview = next(sync);
 		assertTrue(preview instanceof PicturePreviewActivity);
+	}
+
+	@Test
+	public void refusedSignInStaysWithTheReason() throws Exception {
+		CheckingActivity checking = start(CheckingActivity.class);
+		signIn(checking, "d208", "admin", "wrong");
+		waitFor(() -> "Wrong user name or password".equals(ShadowToast.getTextOfLatestToast()));
+		signIn(checking, "d208", "", "123456");
+		assertEquals(checking.getString(R.string.userNameHint), ShadowToast.getTextOfLatestToast());
+		assertFalse(checking.isFinishing());
+		assertNull(shadowOf(checking).getNextStartedActivity());
 	}
 }

@@ -1,0 +1,51 @@
+package com.quavotix.selfRrgister.trial.base.emenu.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import standin.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class SyncTest extends AppRig {
+
+	@Test
+	public void archiveMissingOnServerEndsInFailureAndBackToSignIn() throws Exception {
+		Path content = app.getFilesDir().toPath().resolve("content");
+		try (var files = Files.walk(CONTENT.toPath())) {
+			for (Path p : (Iterable<Path>) files::iterator) {
+				Path to = content.resolve(CONTENT.toPath().relativize(p).toString());
+				if (Files.isDirectory(p)) Files.createDirectories(to); else Files.copy(p, to);
+			}
+		}
+		server.stop();
+		server = new StandInServer(content.toFile(), serverLog);
+		prefs().edit().putString("serverPort", "" + server.start(0)).commit();
+		CheckingActivity checking = start(CheckingActivity.class);
+		SignInTest.signIn(checking, "d208", "admin", "123456");
+		waitFor(() -> checking.isFinishing());
+		// the server listed data/2 at sign-in and loses it before the download
+		delete(content.resolve("data/2").toFile());
+		Activity sync = next(checking);
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(((CorrectingDownLoadActvity) sync).getPromptInfo(R.string.updateFail), shadowOf(alert).getMessage());
+		alert.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		waitFor(() -> sync.isFinishing());
+		assertTrue(next(sync) instanceof CheckingActivity);
+		assertEquals("", prefs().getString("datePackageVersion", ""));
+		assertEquals("", prefs().getString("skinName", ""));
+	}
+}
