@@ -36,8 +36,8 @@ public class SyncTest extends AppRig {
 		CheckingActivity checking = start(CheckingActivity.class);
 		SignInTest.signIn(checking, "d208", "admin", "123456");
 		waitFor(() -> checking.isFinishing());
-		// the server listed data/2 at sign-in and loses it before the download
-		delete(content.resolve("data/2").toFile());
+		// the server named the skin settings at sign-in and loses them before the download
+		delete(content.resolve("skin/blueres").toFile());
 		Activity sync = next(checking);
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
