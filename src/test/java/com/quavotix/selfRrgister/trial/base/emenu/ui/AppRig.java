@@ -134,6 +134,15 @@ public abstract class AppRig {
 		return keep(Robolectric.buildActivity(cls, intent));
 	}
 
+	/** The sample as a sync leaves it, the cover's tasks read its skin settings, then its menu button (1001). */
+	MainActivity openMenu() throws Exception {
+		laySample();
+		CoverActivity cover = start(CoverActivity.class);
+		waitFor(() -> cover.findViewById(1001) != null);
+		cover.findViewById(1001).performClick();
+		return (MainActivity) next(cover);
+	}
+
 	/** Idles the main looper until the app's own background work makes the condition true. */
 	static void waitFor(Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 15000;

@@ -55,9 +55,7 @@ public class CoverMenuTest extends AppRig {
 
 	/** The menu as the user reaches it, once its hotel, taste and price lists have loaded. */
 	MainActivity menu() throws Exception {
-		CoverActivity c = cover();
-		button(c, "Menu").performClick();
-		MainActivity m = (MainActivity) next(c);
+		MainActivity m = openMenu();
 		waitFor(() -> list(m, PriceAdapter.class) != null && list(m, TasteInfoAdapter.class) != null);
 		return m;
 	}

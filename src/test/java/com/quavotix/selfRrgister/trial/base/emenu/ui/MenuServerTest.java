@@ -39,20 +39,16 @@ import java.util.zip.ZipOutputStream;
 public class MenuServerTest extends AppRig {
 
 	/** Signed in and synced, the user opens the menu from the cover. */
-	private MainActivity openMenu() throws Exception {
-		laySample();
+	private MainActivity signedInMenu() throws Exception {
 		prefs().edit().putString("merchantCode", "d208").putString("loginName", "admin")
 				.putString("loginPwd", Utils.getMD5("123456".getBytes())).commit();
 		HttpUtitls.setService("127.0.0.1", prefs().getString("serverPort", ""));
-		CoverActivity cover = start(CoverActivity.class);
-		waitFor(() -> cover.findViewById(1001) != null);
-		cover.findViewById(1001).performClick();
-		return (MainActivity) next(cover);
+		return openMenu();
 	}
 
 	/** An SD-card package (version 3 with one more archive) taken through the menu's server check. */
 	private Activity cardUpdate() throws Exception {
-		MainActivity main = openMenu();
+		MainActivity main = signedInMenu();
 		String sd = Utils.getExternalStoragePath() + "/emenuupdate/";
 		write(new File(sd + "update.xml"), "<update version=\"3\" skinName=\"blue\" style=\"1\"/>".getBytes());
 		for (String name : new String[] {"skin/blue.zip", "skin/blueres.zip", server.dataArchives().get(0)}) {
@@ -105,7 +101,7 @@ public class MenuServerTest extends AppRig {
 
 	@Test
 	public void serverCheckUpToDateThenWrongPasswordThenNewData() throws Exception {
-		MainActivity main = openMenu();
+		MainActivity main = signedInMenu();
 		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
 		shadowOf(main).clickMenuItem(R.id.menuLogOut);
 		waitFor(() -> "1".equals(prefs().getString("shopId", "")));
@@ -135,7 +131,7 @@ public class MenuServerTest extends AppRig {
 	public void signInRecordAndCrashLogReachServerAndAreDeleted() throws Exception {
 		File crash = new File(Utils.getExternalStoragePath() + "/" + PKG + ".LOG.txt");
 		write(crash, ("at " + PKG + ".MainActivity\nboom").getBytes());
-		openMenu();
+		signedInMenu();
 		waitFor(() -> !crash.exists() && AddFirstUInfo.findAll(app).isEmpty() && log().contains("AddFirstSInfo"));
 		assertTrue(log().contains("CrashLog") && log().contains("log=at emenu.MainActivity,boom"));
 		assertTrue(log().contains("\"loginName\":\"admin\""));

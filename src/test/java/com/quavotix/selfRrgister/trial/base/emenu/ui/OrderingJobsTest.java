@@ -34,16 +34,6 @@ public class OrderingJobsTest extends AppRig {
 
 	private static final String KUNG_PAO = "{\"count\":%d,\"taste\":\"mild\",\"request\":\"\",\"name\":\"Kung Pao Chicken\",\"price\":28,\"page\":\"1\"}";
 
-	/** The sample laid as a sync leaves it, the cover's tasks read the skin settings, then its "Menu" button. */
-	private MainActivity openMenu() throws Exception {
-		laySample();
-		CoverActivity cover = start(CoverActivity.class);
-		ViewGroup buttons = cover.findViewById(R.id.coverbgLayout);
-		waitFor(() -> buttons.getChildCount() > 0);
-		buttons.getChildAt(0).performClick(); // first of cover.xml: EntranceEmenu
-		return (MainActivity) next(cover);
-	}
-
 	private static JsonIpl page(WebView web) {
 		return (JsonIpl) shadowOf(web).getJavascriptInterface("myjavascript");
 	}
