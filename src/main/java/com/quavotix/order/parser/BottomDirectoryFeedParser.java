@@ -19,8 +19,8 @@ public class BottomDirectoryFeedParser extends FeedParser {
 			@Override
 			public BottomDirectoryInfo make(XmlPullParser p) {
 				BottomDirectoryInfo info = new BottomDirectoryInfo();
-				info.setName(text(p, "name"));
-				info.setUrl(text(p, "url"));
+				info.setName(textOrNull(p, "name"));
+				info.setUrl(textOrNull(p, "url"));
 				info.setSerialNumber(number(p, "serialNumber"));
 				return info;
 			}

@@ -19,7 +19,8 @@ public class CoverPicturePathFeedParser extends FeedParser {
 			@Override
 			public CoverPictureInfo make(XmlPullParser p) {
 				CoverPictureInfo info = new CoverPictureInfo();
-				info.setImageUrl(resourceDir() + "/" + text(p, "imageUrl"));
+				String imageUrl = textOrNull(p, "imageUrl");
+				info.setImageUrl(imageUrl == null ? null : resourceDir() + "/" + imageUrl);
 				info.setIsCoverBg(number(p, "isCoverBg"));
 				return info;
 			}

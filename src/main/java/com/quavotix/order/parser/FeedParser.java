@@ -13,7 +13,8 @@ import org.xmlpull.v1.XmlPullParser;
 import android.util.Xml;
 
 /**
- * 各解析器共用的读取：一个元素一项，属性名即字段名；缺少的属性为 "" 或 0。
+ * 各解析器共用的读取：一个元素一项，属性名即字段名；缺少的属性为 "" 或 0
+ * （调用处判断 null 的属性用 textOrNull，缺少时为 null）。
  * 文件（或压缩包中的条目）不存在、读不了时返回 null。
  */
 abstract class FeedParser {
@@ -93,6 +94,10 @@ abstract class FeedParser {
 	static String text(XmlPullParser p, String name) {
 		String value = p.getAttributeValue(null, name);
 		return value == null ? "" : value;
+	}
+
+	static String textOrNull(XmlPullParser p, String name) {
+		return p.getAttributeValue(null, name);
 	}
 
 	static int number(XmlPullParser p, String name) {

@@ -22,7 +22,7 @@ public class HotelFeedParser extends FeedParser {
 				HotelInfo info = new HotelInfo();
 				info.setHotelName(text(p, "hotelName"));
 				info.setHotelSize(number(p, "hotelSize"));
-				info.setHotelColor(text(p, "hotelColor"));
+				info.setHotelColor(textOrNull(p, "hotelColor"));
 				info.setDescMsg(text(p, "descMsg"));
 				return info;
 			}

@@ -27,7 +27,7 @@ public class StringInfoFeedParser extends FeedParser {
 		public StringInfo make(XmlPullParser p) {
 			StringInfo info = new StringInfo();
 			info.setText(text(p, "text"));
-			info.setFontColor(text(p, "fontColor"));
+			info.setFontColor(textOrNull(p, "fontColor"));
 			info.setFontSize(number(p, "fontSize"));
 			return info;
 		}

@@ -1,5 +1,7 @@
 package com.quavotix.order.utils;
 
+import android.util.Log;
+
 import com.quavotix.order.model.UserLoginInfo;
 
 import org.json.JSONArray;
@@ -74,13 +76,25 @@ public class SendMessageUtil {
 		}
 	}
 
-	/** Reports a finished data update; throws when the server did not take it. */
-	public void AddUpdateLog(String[] updata) throws IOException {
-		String answer = HttpUtitls.post("AddUpdateLog", "deviceId", updata[0], "oldVersion", updata[1], "newVersion",
-				updata[2]);
-		if (!"1".equals(answer.trim())) {
-			throw new IOException("AddUpdateLog refused: " + answer);
-		}
+	/**
+	 * Reports a finished data update on a background thread and returns at once, so that no
+	 * caller's thread waits on the network; a failure is only logged.
+	 */
+	public void AddUpdateLog(final String[] updata) throws IOException {
+		new Thread() {
+			@Override
+			public void run() {
+				try {
+					String answer = HttpUtitls.post("AddUpdateLog", "deviceId", updata[0], "oldVersion", updata[1],
+							"newVersion", updata[2]);
+					if (!"1".equals(answer.trim())) {
+						Log.v("key", "AddUpdateLog refused: " + answer);
+					}
+				} catch (IOException e) {
+					Log.v("key", "IOException " + e.toString());
+				}
+			}
+		}.start();
 	}
 
 	/** The field's text, or null when it is absent or null. */

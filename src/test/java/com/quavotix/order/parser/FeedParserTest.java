@@ -30,7 +30,7 @@ import java.nio.file.Files;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-/** The XML parsers: the sample data package and skin, a missing file or entry (null), missing attributes ("" / 0). */
+/** The XML parsers: the sample data package and skin, a missing file or entry (null), missing attributes ("" / 0, or null). */
 @RunWith(RobolectricTestRunner.class)
 public class FeedParserTest {
 	private static final String XML = "stubs/server/content/data/1/Resource/xml/";
@@ -106,7 +106,12 @@ public class FeedParserTest {
 		HotelInfo hotel = new HotelFeedParser(ctx, file).parserXml();
 		assertEquals("0", hotel.getHotelName() + hotel.getDescMsg() + hotel.getHotelSize());
 		BottomDirectoryInfo tab = new BottomDirectoryFeedParser(ctx, file).parser().get(0);
-		assertEquals("0", tab.getName() + tab.getUrl() + tab.getSerialNumber());
+		assertEquals(0, tab.getSerialNumber());
+		// where the app tests a value for null, a missing attribute gives null
+		assertNull(hotel.getHotelColor());
+		assertNull(tab.getName());
+		assertNull(tab.getUrl());
+		assertNull(new CoverPicturePathFeedParser(ctx, file).parser().get(0).getImageUrl());
 		assertEquals("", new TasteFeedParser(ctx, file).parser().get(0).getName() + new PriceFeedParser(ctx, file).parser().get(0).getUrl());
 		assertEquals("", new AdFeedParser(ctx, file).parser().get(0).getAdvUrl());
 		assertEquals(0, new CoverPicturePathFeedParser(ctx, file).parser().get(0).getIsCoverBg());
@@ -120,6 +125,7 @@ public class FeedParserTest {
 		assertEquals("00", order.getName() + order.geteName() + order.getNormalFontColor() + order.getId() + order.getBelongLayoutId());
 		assertEquals(0, new OtherStringInfoFeedParser(ctx, res).parser().get("").getId());
 		assertEquals("", new StringInfoFeedParser(ctx, res).parser().get("").getText());
+		assertNull(new StringInfoFeedParser(ctx, res).parser().get("").getFontColor());
 		assertNull(new StringInfoFeedParser(ctx, res).parserPrompt()); // no prompt.xml in the archive
 	}
 }

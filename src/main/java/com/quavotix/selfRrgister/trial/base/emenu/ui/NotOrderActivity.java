@@ -36,6 +36,7 @@ public class NotOrderActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	protected void onResume() {
 		super.onResume();
+		Utils.setUpdateMealFoodInfo(null);// 修改页按返回离开时，不再标记修改
 		showOrder();// 修改菜品返回后刷新
 	}
 

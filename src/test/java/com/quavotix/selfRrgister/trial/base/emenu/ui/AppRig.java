@@ -27,6 +27,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.concurrent.Callable;
 
 import standin.StandInServer;
@@ -74,6 +76,26 @@ public abstract class AppRig {
 
 	SharedPreferences prefs() {
 		return PreferenceManager.getDefaultSharedPreferences(app);
+	}
+
+	/** Serves a copy of the sample content, which the test may change, and returns it. */
+	Path serveCopy() throws Exception {
+		Path content = app.getFilesDir().toPath().resolve("content");
+		try (var files = Files.walk(CONTENT.toPath())) {
+			for (Path p : (Iterable<Path>) files::iterator) {
+				Path to = content.resolve(CONTENT.toPath().relativize(p).toString());
+				if (Files.isDirectory(p)) Files.createDirectories(to); else Files.copy(p, to);
+			}
+		}
+		server.stop();
+		server = new StandInServer(content.toFile(), serverLog);
+		prefs().edit().putString("serverPort", "" + server.start(0)).commit();
+		return content;
+	}
+
+	/** What the stand-in server has logged. */
+	String log() throws IOException {
+		return new String(Files.readAllBytes(serverLog.toPath()));
 	}
 
 	/** Lays the sample skin and data as a finished sync leaves them. */

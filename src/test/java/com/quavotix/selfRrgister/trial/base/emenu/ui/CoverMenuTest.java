@@ -33,6 +33,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+
 /** Jobs 5, 6, 7, 8, 15, 16, 17: the cover and the menu screen. */
 @RunWith(RobolectricTestRunner.class)
 public class CoverMenuTest extends AppRig {
@@ -116,6 +119,14 @@ public class CoverMenuTest extends AppRig {
 		assertEquals("javascript:swipeleft()", url(m));
 		m.onFling(touch(100), touch(400), 900, 0);
 		assertEquals("javascript:swiperight()", url(m));
+	}
+
+	@Test
+	public void hotelWithoutAColourStillShowsItsName() throws Exception {
+		Path hotel = serveCopy().resolve("data/1/Resource/xml/hotelinfo.xml");
+		Files.writeString(hotel, Files.readString(hotel).replace("hotelColor=\"#FFFFFF\"", ""));
+		MainActivity m = openMenu();
+		waitFor(() -> text(m, 3010).equals("Blue Harbour Restaurant"));
 	}
 
 	static MotionEvent touch(float x) {

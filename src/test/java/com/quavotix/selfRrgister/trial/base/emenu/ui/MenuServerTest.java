@@ -31,6 +31,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardOpenOption;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -128,16 +130,27 @@ public class MenuServerTest extends AppRig {
 	}
 
 	@Test
-	public void signInRecordAndCrashLogReachServerAndAreDeleted() throws Exception {
-		File crash = new File(Utils.getExternalStoragePath() + "/" + PKG + ".LOG.txt");
-		write(crash, ("at " + PKG + ".MainActivity\nboom").getBytes());
-		signedInMenu();
-		waitFor(() -> !crash.exists() && AddFirstUInfo.findAll(app).isEmpty() && log().contains("AddFirstSInfo"));
-		assertTrue(log().contains("CrashLog") && log().contains("log=at emenu.MainActivity,boom"));
-		assertTrue(log().contains("\"loginName\":\"admin\""));
+	public void serverAskingForAFullRefreshLeadsToTheUpdatePrompt() throws Exception {
+		Path content = serveCopy();
+		Files.writeString(content.resolve("server.properties"), "flag=1\n", StandardOpenOption.APPEND);
+		MainActivity main = signedInMenu(); // the device has the server's version
+		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+		shadowOf(main).clickMenuItem(R.id.menuLogOut);
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != before);
+		assertEquals(main.getShowInfo(R.string.badserverwhetherImmediatelyUpdate), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		assertEquals("0", prefs().getString("datePackageVersion", ""));
 	}
 
-	private String log() throws Exception {
-		return new String(Files.readAllBytes(serverLog.toPath()));
+	@Test
+	public void signInRecordAndCrashLogReachServerAndAreDeleted() throws Exception {
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> { }); // the host's handler, which would stop the app
+		app.onCreate(); // the app starts again on top of it: its second start
+		Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new IllegalStateException("boom"));
+		File crash = new File(Utils.getExternalStoragePath() + "/" + PKG + ".LOG.txt");
+		assertTrue(crash.exists());
+		signedInMenu();
+		waitFor(() -> !crash.exists() && AddFirstUInfo.findAll(app).isEmpty() && log().contains("AddFirstSInfo"));
+		assertTrue(log().contains("CrashLog") && log().contains("log=java.lang.IllegalStateException: boom,"));
+		assertTrue(log().contains("\"loginName\":\"admin\"") && log().contains("\"loadNumber\":\"2\""));
 	}
 }

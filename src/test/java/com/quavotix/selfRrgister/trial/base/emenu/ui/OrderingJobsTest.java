@@ -1,6 +1,7 @@
 package com.quavotix.selfRrgister.trial.base.emenu.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +25,7 @@ import com.quavotix.order.utils.Utils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -102,10 +105,30 @@ public class OrderingJobsTest extends AppRig {
 	}
 
 	@Test
+	public void backFromADishEditLeavesItAndTheMenuOrdersANewRow() throws Exception {
+		dish("1", "Jasmine Tea", 8, 1);
+		MainActivity menu = openMenu();
+		ActivityController<?> menuScreen = built.get(built.size() - 1);
+		menu.findViewById(3008).performClick();
+		Activity mine = next(menu);
+		ActivityController<?> mineScreen = built.get(built.size() - 1);
+		((ViewGroup) ((ViewGroup) mine.findViewById(R.id.layNotOrderList)).getChildAt(0)).getChildAt(4).performClick();
+		Activity edit = next(mine);
+		edit.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(edit.isFinishing());
+		mineScreen.pause().resume(); // My order back at the front, then left with Back
+		mine.finish();
+		menuScreen.pause().resume();
+		page(menu.findViewById(R.id.webview)).orderFood(String.format(KUNG_PAO, 1));
+		waitFor(() -> text(menu.findViewById(3009)).equals("2"));
+		assertEquals(2, FoodInfo.findAll(app, "1").size());
+		assertFalse(menu.isFinishing());
+	}
+
+	@Test
 	public void earlierOrderPromptThenAuthorizedTableChoiceBecomesTheTableInUse() throws Exception {
 		dish("1", "Jasmine Tea", 8, 1); // table 1 is the one the menu starts with
-		prefs().edit().putString("clickStartIsChooseSeat", "1").putString("changeSeatIsChecking", "1")
-				.putString("loginPwd", Utils.getMD5("123456".getBytes())).commit();
+		prefs().edit().putString("loginPwd", Utils.getMD5("123456".getBytes())).commit(); // the start-order settings as a new install has them
 		MainActivity menu = openMenu();
 		AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(app.getString(R.string.orderPromptInfo), message(prompt));

@@ -37,6 +37,7 @@ public class SignInTest extends AppRig {
 		assertTrue(new File(ROOT + "black/Resource/web/foodview_0.html").exists());
 		assertEquals("blue", prefs().getString("skinName", ""));
 		assertEquals("2", prefs().getString("datePackageVersion", ""));
+		waitFor(() -> log().contains("AddUpdateLog deviceId=" + prefs().getString("deviceId", "") + " oldVersion= newVersion=2"));
 		Activity preview = next(sync);
 		assertTrue(preview instanceof PicturePreviewActivity);
 	}

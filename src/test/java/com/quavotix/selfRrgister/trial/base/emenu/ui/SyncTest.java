@@ -13,26 +13,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.nio.file.Files;
 import java.nio.file.Path;
-
-import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SyncTest extends AppRig {
 
 	@Test
 	public void archiveMissingOnServerEndsInFailureAndBackToSignIn() throws Exception {
-		Path content = app.getFilesDir().toPath().resolve("content");
-		try (var files = Files.walk(CONTENT.toPath())) {
-			for (Path p : (Iterable<Path>) files::iterator) {
-				Path to = content.resolve(CONTENT.toPath().relativize(p).toString());
-				if (Files.isDirectory(p)) Files.createDirectories(to); else Files.copy(p, to);
-			}
-		}
-		server.stop();
-		server = new StandInServer(content.toFile(), serverLog);
-		prefs().edit().putString("serverPort", "" + server.start(0)).commit();
+		Path content = serveCopy();
 		CheckingActivity checking = start(CheckingActivity.class);
 		SignInTest.signIn(checking, "d208", "admin", "123456");
 		waitFor(() -> checking.isFinishing());
