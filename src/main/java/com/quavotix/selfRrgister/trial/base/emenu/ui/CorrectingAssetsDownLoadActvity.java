@@ -344,8 +344,8 @@ public class CorrectingAssetsDownLoadActvity extends BaseActivity {
 			//默认的失败提示信息
 			downloadFileValue = R.string.localupdateFail;			
 			// Sent only after initView, which sets SD_PATH, packPath and the task lists that
-			// COPYSTART uses.
-			mHandler.sendEmptyMessage(COPYSTART);
+			// COPYSTART uses. Without a package list there is nothing to copy, and the update fails.
+			mHandler.sendEmptyMessage(loadDateList != null ? COPYSTART : OPERATORFIALE);
 		}
 		@Override
 		public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -739,10 +739,15 @@ public class CorrectingAssetsDownLoadActvity extends BaseActivity {
 			super.onPostResume();
 			pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
 			// A new wake lock is acquired on every resume, keeping the screen bright while copying
-			// runs.
+			// runs, and released on pause.
 			mWakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK,
 					getClass().getCanonicalName()); 
 			mWakeLock.acquire();
+		}
+		@Override
+		protected void onPause() {
+			mWakeLock.release();
+			super.onPause();
 		}
 		@Override
 		protected void onDestroy() {
@@ -758,7 +763,7 @@ public class CorrectingAssetsDownLoadActvity extends BaseActivity {
 				@Override
 				public void run() {
 					// index steps once per tick and wraps to 0 at the end; with three images it
-					// shows 0, 1, 2, 0. msg.what mirrors it, but the handler reads the field.
+					// shows 0, 1, 2, 0. The handler reads msg.what, which holds the index in range.
 					if(bitmapList.size()>0){
 						index = index+1;
 						Message msg= new Message();
@@ -781,14 +786,14 @@ public class CorrectingAssetsDownLoadActvity extends BaseActivity {
 		private Handler mhandler = new Handler() {
 			public void handleMessage(Message msg) {
 				if(getShareBoolean("firstChecking")&&downLoadiv!=null){
-					bitmap = Utils.getSdBitmap(bitmapList.get(index), CorrectingAssetsDownLoadActvity.this);
+					bitmap = Utils.getSdBitmap(bitmapList.get(msg.what), CorrectingAssetsDownLoadActvity.this);
 					if(bitmap!=null){					
 						downLoadiv.setImageBitmap(bitmap);
 						downLoadiv.setScaleType(ScaleType.FIT_CENTER);	
 						bitmap.isRecycled();
 					}
 				}else{
-					bitmap = Utils.getAssertBitmap(bitmapList.get(index), CorrectingAssetsDownLoadActvity.this);
+					bitmap = Utils.getAssertBitmap(bitmapList.get(msg.what), CorrectingAssetsDownLoadActvity.this);
 					if(bitmap!=null){	
 						initialDownLoadiv.setImageBitmap(bitmap);
 						initialDownLoadiv.setScaleType(ScaleType.FIT_CENTER);

@@ -135,6 +135,10 @@ public class CorrectingDownLoadActvity extends BaseActivity {
 				if (msg.what  == EXTRACTFAILE) {
 					downloadFileValue = R.string.extraclFaile;//解压失败
 				} 
+				// The skin package did not exist before this sync, so its unfinished file goes.
+				if (msg.what == LOADSIKNFAIL) {
+					new File(packPath + userLoginInfo.getSkinName() + ".zip").delete();
+				}
 				// Every failing stage cancels all running downloads and extractions before the
 				// dialog. downloadFileValue keeps the text set earlier (the default, or
 				// file-not-found from DownLoadTheme), except that extraction failures replace it.
@@ -357,8 +361,8 @@ public class CorrectingDownLoadActvity extends BaseActivity {
 		
 		downloadFileValue = R.string.updateFail;
 		// initView has already set packPath, SD_PATH and the task lists that this first message
-		// depends on.
-		mHandler.sendEmptyMessage(LOADSIKN);
+		// depends on. Without the sign-in answer there is nothing to sync, and the sync fails.
+		mHandler.sendEmptyMessage(userLoginInfo != null ? LOADSIKN : OPERATORFIALE);
 	}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -696,8 +700,15 @@ public class CorrectingDownLoadActvity extends BaseActivity {
 		super.onPostResume();
 		pm = (PowerManager) getSystemService(POWER_SERVICE);
 		mWakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, getClass().getCanonicalName());
-		// Keeps the screen bright while downloading. A new lock is acquired on every resume.
+		// Keeps the screen bright while downloading. A new lock is acquired on every resume and
+		// released on pause.
 		mWakeLock.acquire();
+	}
+
+	@Override
+	protected void onPause() {
+		mWakeLock.release();
+		super.onPause();
 	}
 
 
@@ -747,11 +758,11 @@ public class CorrectingDownLoadActvity extends BaseActivity {
 					
 					randomAccessFile = new RandomAccessFile(params[1], "rwd");
 					
-					// Pre-sizes the target to the reported length. In "rwd" mode each write goes
-					// through to storage before returning.
-					randomAccessFile.setLength(connection.getContentLength());  
 					byte[] buffer = new byte[8192]; 
 					if (connection != null && connection.getResponseCode() == 200) {
+						// Pre-sizes the target to the reported length, or empties it when none is
+						// reported. In "rwd" mode each write goes through to storage before returning.
+						randomAccessFile.setLength(Math.max(0, connection.getContentLength()));  
 						is = connection.getInputStream();
 						if (is != null) {
 							int len = is.read(buffer);
@@ -882,8 +893,8 @@ public class CorrectingDownLoadActvity extends BaseActivity {
 			@Override
 			public void run() {
 				// This runs on the timer thread. With three images, index goes 0, 1, 2, 0. The
-				// image handler reads the index field, not msg.what. An empty list stops the
-				// timer.
+				// image handler reads msg.what, which holds the index in range. An empty list stops
+				// the timer.
 				if (bitmapList.size() > 0) {
 					index += 1;// 开始放图片序列。从开始播放
 					Message msg = new Message();
@@ -908,14 +919,14 @@ public class CorrectingDownLoadActvity extends BaseActivity {
 			// In the firstChecking layout the images are file paths. Otherwise they are names
 			// passed to Utils.getAssertBitmap.
 			if (getShareBoolean("firstChecking") && downLoadiv != null) {
-				bitmap = Utils.getSdBitmap(bitmapList.get(index), CorrectingDownLoadActvity.this);
+				bitmap = Utils.getSdBitmap(bitmapList.get(msg.what), CorrectingDownLoadActvity.this);
 				if (bitmap != null) {
 					downLoadiv.setImageBitmap(bitmap);
 					downLoadiv.setScaleType(ImageView.ScaleType.FIT_CENTER);
 					bitmap.isRecycled();
 				}
 			}else {
-				bitmap = Utils.getAssertBitmap(bitmapList.get(index), CorrectingDownLoadActvity.this);
+				bitmap = Utils.getAssertBitmap(bitmapList.get(msg.what), CorrectingDownLoadActvity.this);
 				if (bitmap != null) {
 					initialDownLoadiv.setImageBitmap(bitmap);
 					initialDownLoadiv.setScaleType(ImageView.ScaleType.FIT_CENTER);

@@ -447,8 +447,8 @@ public class CoverActivity extends BaseActivity{
 	            		btn.setBackgroundDrawable(drawable);
 	            	}
 	            }
-			} catch (Exception e) {
-				if(e.toString().equals("java.lang.OutOfMemoryError") ){
+			} catch (Throwable e) {
+				if(e instanceof OutOfMemoryError){
 					DateProcessAlert(R.string.outOfMemoryError);
 				}
 			}

@@ -165,6 +165,11 @@ public class FoodInfoActivity extends BaseActivity implements View.OnClickListen
 		super.onPause();
 	}
 
+	protected void onDestroy() {
+		sdPool.release();
+		super.onDestroy();
+	}
+
 	// 处理点菜结果及网页传回的菜品数据
 	private Handler mHandler = new Handler() {
 
@@ -368,9 +373,9 @@ public class FoodInfoActivity extends BaseActivity implements View.OnClickListen
 			@Override
 			public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 				// -14 is WebViewClient.ERROR_FILE_NOT_FOUND; a missing page falls back to
-				// GoodInfo_1.html when the resource directory exists.
+				// GoodInfo_1.html when that page exists.
 				if (errorCode == -14) {
-					if (Utils.isSdCardExist("/data/data/(-)/black/Resource/".replace("(-)", getPackageName()))) {
+					if (Utils.isSdCardExist("/data/data/(-)/black/Resource/web/GoodInfo_1.html".replace("(-)", getPackageName()))) {
 						webFoodInfo.loadUrl("file:///data/data/(-)/black/Resource/web/GoodInfo_1.html".replace("(-)", getPackageName()));
 					}
 				}

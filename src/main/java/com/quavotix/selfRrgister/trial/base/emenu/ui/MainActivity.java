@@ -210,6 +210,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             } else {
                 exitAlert();
             }
+            return true;
         }
 
         return super.onKeyDown(keyCode, event);
@@ -344,6 +345,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         mHandler.removeMessages(MSGLOADOTHERSTRINGINFO);
         mHandler.removeMessages(COMMITLOGINGINFO);
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        sdPool.release();
+        super.onDestroy();
     }
 
     @Override
@@ -676,7 +683,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
                 if (isResourcePageUrl(url)) {
                     loadWeb(url);
-                    return false;
+                    return true;
                 }
                 try {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
@@ -1608,7 +1615,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 tvOtherName.setTextColor(Color.parseColor(EorderStringInfo.getNormalFontColor()));
                 
                 tvName.setTextSize(orderStringInfo.getFontSize());
-                tvOtherName.setTextScaleX(EorderStringInfo.getFontSize());
+                tvOtherName.setTextSize(EorderStringInfo.getFontSize());
                
                 tvName.setPadding(orderStringInfo.getPaddingLeft(), orderStringInfo.getPaddingTop(), orderStringInfo.getPaddingRight(),
                         orderStringInfo.getPaddingBottom());
@@ -1635,7 +1642,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     }
                 });
                 // 如果order_absoluteLayout 中有内容 此时显示重复
-                if (order_absoluteLayout.getChildAt(info.getSerialNumber()) == null) {
+                if (order_absoluteLayout.findViewById(info.getSerialNumber()) == null) {
                     order_absoluteLayout.addView(layout, mLayoutParams);// 添加底部目录
 
                 }
@@ -1749,8 +1756,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     }
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    resutl = false;
                 } catch (IOException e) {
                     e.printStackTrace();
+                    resutl = false;
                 }
 
             }
@@ -2199,13 +2208,17 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         BufferedReader sbr = new BufferedReader(fr);
         String readLine = "";
         String buffer = "";
-        while ((readLine = sbr.readLine()) != null) {
-            buffer = buffer + readLine + ",";
-            if (buffer.length() >= 3500) {
-                buffer = buffer.replaceFirst(getPackageName(), this.getResources().getString(R.string.app_mark));
-                arrayList.add(buffer.substring(0, buffer.length() - 1));
-                buffer = "";
+        try {
+            while ((readLine = sbr.readLine()) != null) {
+                buffer = buffer + readLine + ",";
+                if (buffer.length() >= 3500) {
+                    buffer = buffer.replaceFirst(getPackageName(), this.getResources().getString(R.string.app_mark));
+                    arrayList.add(buffer.substring(0, buffer.length() - 1));
+                    buffer = "";
+                }
             }
+        } finally {
+            sbr.close();
         }
 
         if (buffer.length() > 0) {

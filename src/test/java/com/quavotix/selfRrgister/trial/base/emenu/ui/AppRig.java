@@ -1,5 +1,7 @@
 package com.quavotix.selfRrgister.trial.base.emenu.ui;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +15,7 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 
 import com.quavotix.order.app.SiroEorderApplication;
+import com.quavotix.order.base.BaseActivity;
 import com.quavotix.order.utils.JsonUtils;
 import com.quavotix.order.utils.Utils;
 
@@ -22,7 +25,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivityManager;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -163,6 +168,17 @@ public abstract class AppRig {
 		waitFor(() -> cover.findViewById(1001) != null);
 		cover.findViewById(1001).performClick();
 		return (MainActivity) next(cover);
+	}
+
+	/** A sync screen opened without what it syncs: the failure prompt, and the screen lock let go when it is left. */
+	<T extends BaseActivity> void failsAndSleepsWhenLeft(Class<T> cls, int fromToCC, int prompt) throws Exception {
+		ActivityController<T> c = Robolectric.buildActivity(cls, new Intent(app, cls).putExtra("FromToCC", fromToCC));
+		T screen = keep(c);
+		assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		assertEquals(screen.getPromptInfo(prompt), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		c.pause();
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
 	}
 
 	/** Idles the main looper until the app's own background work makes the condition true. */

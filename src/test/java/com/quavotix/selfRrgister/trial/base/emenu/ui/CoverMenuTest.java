@@ -12,6 +12,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.file.Files;
@@ -113,6 +115,9 @@ public class CoverMenuTest extends AppRig {
 		assertEquals(WEB + "foodview_0.html", url(m));
 		assertEquals("Cold Dishes", text(m, 4102));
 		assertEquals("COLD", text(m, 4202));
+		TextView eName = m.findViewById(4202); // its configured size 12, at its own width
+		assertEquals(12 * m.getResources().getDisplayMetrics().scaledDensity, eName.getTextSize(), 0.01);
+		assertEquals(1f, eName.getTextScaleX(), 0);
 		m.findViewById(4002).performClick();
 		assertEquals(WEB + "foodview_2.html", url(m));
 		m.onFling(touch(400), touch(100), -900, 0);
@@ -192,10 +197,20 @@ public class CoverMenuTest extends AppRig {
 		assertEquals(app.getString(R.string.contactUsInfo), text(c, R.id.txtHotelDesc));
 	}
 
+	static void back(Activity a) {
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+	}
+
 	@Test
 	public void exitAsksAndFinishesOnlyWhenConfirmed() throws Exception {
 		MainActivity m = menu();
-		shadowOf(m).clickMenuItem(R.id.menuExit);
+		ShadowWebView web = shadowOf((WebView) m.findViewById(R.id.webview));
+		web.pushEntryToHistory(WEB + "foodview_0.html"); // the history a real WebView keeps of two pages
+		web.pushEntryToHistory(WEB + "foodview_2.html");
+		back(m); // Back first goes back a page, then asks
+		assertEquals(1, web.getGoBackInvocations());
+		back(m);
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Leave the menu?", shadowOf(d).getMessage().toString());
 		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();

@@ -82,6 +82,11 @@ public class MenuServerTest extends AppRig {
 	}
 
 	@Test
+	public void cardScreenWithoutAPackageFailsAndLetsTheScreenSleepWhenLeft() throws Exception {
+		failsAndSleepsWhenLeft(CorrectingAssetsDownLoadActvity.class, 3, R.string.localupdateFail);
+	}
+
+	@Test
 	public void previewShowsFacePagePicturesAndTapOpensCover() throws Exception {
 		Activity preview = next(cardUpdate());
 		ImageView picture = preview.findViewById(R.id.ivPicturePreview);
