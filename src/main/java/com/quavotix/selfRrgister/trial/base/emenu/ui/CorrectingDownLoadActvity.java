@@ -398,8 +398,8 @@ public class CorrectingDownLoadActvity extends BaseActivity {
 		if (fileDownSizeCount > fileAllSizeCount) {
 			Log.v(TAG, "下载的进度为" + progress  +  "下载的文件大小 ：= " +fileDownSizeCount + "  总文件大小"+fileAllSizeCount );
 		}
-		String str1 = Utils.formatDouble(progress) + getResources().getString(R.string.percentage);
-		downLoadtv.setText(str1);
+		String percentText = Utils.formatDouble(progress) + getResources().getString(R.string.percentage);
+		downLoadtv.setText(percentText);
 	}
 	
 	private void updateLoadProgress () {
@@ -411,8 +411,8 @@ public class CorrectingDownLoadActvity extends BaseActivity {
 		}
 		
 		Log.v("tag", "下载的进度为" + progress);
-		String str1 = Utils.formatDouble(progress) +  getResources().getString(R.string.percentage);
-		downLoadtv.setText(str1);
+		String percentText = Utils.formatDouble(progress) +  getResources().getString(R.string.percentage);
+		downLoadtv.setText(percentText);
 	}
 
 	private void updateLoadShowInfo() {

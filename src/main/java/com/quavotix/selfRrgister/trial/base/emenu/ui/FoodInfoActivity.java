@@ -178,7 +178,7 @@ public class FoodInfoActivity extends BaseActivity implements View.OnClickListen
 			case MSGORDER:
 				String foodJson = (String) msg.obj;
 				if (foodJson != null && !foodJson.equals("")) {
-					BadorderFood(foodJson);
+					orderFood(foodJson);
 				} else {
 					Log.v("json", "   JsonUtils.getJsonStr()=" + foodJson);
 				}
@@ -466,7 +466,7 @@ public class FoodInfoActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	// 点餐
-	private void BadorderFood(String foodJson) {
+	private void orderFood(String foodJson) {
 		Log.v("json", "foodJson" + foodJson);
 		try {
 			// 点菜前判断是否有座位号

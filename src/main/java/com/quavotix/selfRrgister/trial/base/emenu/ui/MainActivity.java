@@ -933,8 +933,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         this.setShareValues("dishCount", count);
 
         if (type == 2) {
-            SeatInfo badSeatInfo = SeatInfo.findSeatInfoById(this, (long) this.getShareFloat("useSeatTableDataId"));
-            if (badSeatInfo == null) {
+            SeatInfo savedSeatInfo = SeatInfo.findSeatInfoById(this, (long) this.getShareFloat("useSeatTableDataId"));
+            if (savedSeatInfo == null) {
                 SeatInfo seatInfo = new SeatInfo();
                 seatInfo.set_seatId(no);
                 seatInfo.set_SeatName(name);
@@ -949,7 +949,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 }
                 app.seatInfo = seatInfo;
             } else {
-                app.seatInfo = badSeatInfo;
+                app.seatInfo = savedSeatInfo;
             }
 
         }
@@ -1019,9 +1019,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     if (foodInfo != null) {
                         foodCount += foodInfo.get_sellCount();// 点菜数量
                     }
-                    FoodInfo badInfo = Utils.getChageFoodInfo();
-                    if (badInfo != null) {
-                        foodCount = foodCount - badInfo.get_sellCount();
+                    FoodInfo chageFoodInfo = Utils.getChageFoodInfo();
+                    if (chageFoodInfo != null) {
+                        foodCount = foodCount - chageFoodInfo.get_sellCount();
                     }
                     if (txtDishesCount != null) {
                         txtDishesCount.setText(Utils.OrderCountFormatDouble(foodCount));
@@ -1115,7 +1115,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 	String jsonString = (String)msg.obj;
                 	
                 	if(jsonString != null && !jsonString.equals("")){
-                		BadorderFood(jsonString);
+                		orderFood(jsonString);
                 	}else{
                 		
                 		Log.v("json", "   JsonUtils.getJsonStr()="+jsonString);
@@ -1128,7 +1128,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         }
     };
 
-    private void BadorderFood(String json) {
+    private void orderFood(String json) {
     	Log.v("json", "foodJson"+json);
     	try {
             String seatNo = this.getShareString("useSeatNo");
@@ -1145,14 +1145,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     foodInfo.set_state(0);
                     boolean result = false;
                     Log.v("json", "========点菜  服务器========");
-                    FoodInfo badFoodInfo = Utils.getChageFoodInfo();
-                    if (badFoodInfo != null) {
-                        if (badFoodInfo.get_state() == 0) {
-                            badFoodInfo.deleteById(this, badFoodInfo.get_id());
+                    FoodInfo chageFoodInfo = Utils.getChageFoodInfo();
+                    if (chageFoodInfo != null) {
+                        if (chageFoodInfo.get_state() == 0) {
+                            chageFoodInfo.deleteById(this, chageFoodInfo.get_id());
                             foodInfo.save(this);
                             orderResutl(true);
                         } else {
-                            FoodInfo.changeState(this, badFoodInfo.get_id(), 3);
+                            FoodInfo.changeState(this, chageFoodInfo.get_id(), 3);
                             foodInfo.save(this);
                             orderResutl(true);
                         }
@@ -1337,8 +1337,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             fileName = fileName.replace("(-)", MainActivity.this.getPackageName());
             String skinPath = MainActivity.this.getShareString("skinName");
             fileName = fileName + skinPath + "res.zip";
-            HashMap<String, OtherStringInfo> infobad = new OtherStringInfoFeedParser(MainActivity.this, fileName).parser();
-            return infobad;
+            HashMap<String, OtherStringInfo> infos = new OtherStringInfoFeedParser(MainActivity.this, fileName).parser();
+            return infos;
         }
 
         @Override
@@ -1421,11 +1421,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
                         OrderStringInfo orderStringInfo = null;
                         OrderStringInfo EorderStringInfo = null;
-                        for (OrderStringInfo badInfo : orderStringInfos) {
-                            if (badInfo.getName().length() > 0) {
-                                orderStringInfo = badInfo;
-                            } else if (badInfo.geteName().length() > 0) {
-                                EorderStringInfo = badInfo;
+                        for (OrderStringInfo stringInfo : orderStringInfos) {
+                            if (stringInfo.getName().length() > 0) {
+                                orderStringInfo = stringInfo;
+                            } else if (stringInfo.geteName().length() > 0) {
+                                EorderStringInfo = stringInfo;
                             }
                         }
                         TextView tvName = (TextView) bottomLayout.findViewById((Integer) entry.getKey() + 100);
@@ -1502,11 +1502,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
                     OrderStringInfo orderStringInfo = null;
                     OrderStringInfo EorderStringInfo = null;
-                    for (OrderStringInfo badInfo : orderStringInfos) {
-                        if (badInfo.getName().length() > 0) {
-                            orderStringInfo = badInfo;
-                        } else if (badInfo.geteName().length() > 0) {
-                            EorderStringInfo = badInfo;
+                    for (OrderStringInfo stringInfo : orderStringInfos) {
+                        if (stringInfo.getName().length() > 0) {
+                            orderStringInfo = stringInfo;
+                        } else if (stringInfo.geteName().length() > 0) {
+                            EorderStringInfo = stringInfo;
                         }
                     }
                     TextView tvName = (TextView) bottomLayout.findViewById((Integer) entry.getKey() + 100);
@@ -1573,12 +1573,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     return;
                 }
 
-                for (OrderStringInfo badInfo : orderStringInfos) {
-                    String description = badInfo.getName() + "**" + badInfo.geteName();
-                    if (badInfo.getName().length() > 0) {
-                        orderStringInfo = badInfo;
-                    } else if (badInfo.geteName().length() > 0) {
-                        EorderStringInfo = badInfo;
+                for (OrderStringInfo stringInfo : orderStringInfos) {
+                    String description = stringInfo.getName() + "**" + stringInfo.geteName();
+                    if (stringInfo.getName().length() > 0) {
+                        orderStringInfo = stringInfo;
+                    } else if (stringInfo.geteName().length() > 0) {
+                        EorderStringInfo = stringInfo;
                     }
                 }
 
@@ -1854,10 +1854,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                             String display = this.getShareInt("screenWidth") + "_" + this.getShareInt("screenHeight");
                             String density = this.getShareString("density");
                             String sdkNumber = this.getShareString("sdkNumber");
-                            UpdateRecordInfo badUserLoginInfo = Utils.getSDZipPath(this, display, density, sdkNumber);
-                            if (badUserLoginInfo != null) {
-                                if (badUserLoginInfo.getDataList() != null && badUserLoginInfo.getDataList().size() > 0) {
-                                    UpdateSuccessAlert(2, badUserLoginInfo);
+                            UpdateRecordInfo sdUpdateInfo = Utils.getSDZipPath(this, display, density, sdkNumber);
+                            if (sdUpdateInfo != null) {
+                                if (sdUpdateInfo.getDataList() != null && sdUpdateInfo.getDataList().size() > 0) {
+                                    UpdateSuccessAlert(2, sdUpdateInfo);
                                 } else {
                                     Utils.deleteSDZipData(this);
                                     UpdateFailAlert(result);
@@ -1961,12 +1961,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     MainActivity.this.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
                     MainActivity.this.finish();
                 } else if (type == 2) {
-                    UpdateRecordInfo badUserLoginInfo = (UpdateRecordInfo) updateInfo;
-                    MainActivity.this.setShareValues("style", badUserLoginInfo.getStyle());// 保存最新skin
-                    if(badUserLoginInfo.getConfigurationXMLType() != null && !badUserLoginInfo.getConfigurationXMLType().equals("")){
-				        MainActivity.this.setShareValues("configurationXMLType",badUserLoginInfo.getConfigurationXMLType());
+                    UpdateRecordInfo sdUpdateInfo = (UpdateRecordInfo) updateInfo;
+                    MainActivity.this.setShareValues("style", sdUpdateInfo.getStyle());// 保存最新skin
+                    if(sdUpdateInfo.getConfigurationXMLType() != null && !sdUpdateInfo.getConfigurationXMLType().equals("")){
+				        MainActivity.this.setShareValues("configurationXMLType",sdUpdateInfo.getConfigurationXMLType());
 				    }
-                    Utils.setSdUserLoginInfo(badUserLoginInfo);
+                    Utils.setSdUserLoginInfo(sdUpdateInfo);
                     Intent intent = new Intent(MainActivity.this, CorrectingAssetsDownLoadActvity.class);
                     intent.putExtra("FromToCC", 3);
                     MainActivity.this.startActivity(intent);
