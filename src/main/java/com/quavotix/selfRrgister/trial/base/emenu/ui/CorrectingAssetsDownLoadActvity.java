@@ -246,9 +246,8 @@ public class CorrectingAssetsDownLoadActvity extends BaseActivity {
 					updateCopyProgress();
 					break;
 				case COPYFILESIZE:
-					Integer e =(Integer) msg.obj;
 					// msg.obj is an Integer added to the running downloaded-size total.
-					fileDownSizeCount = fileDownSizeCount + e;
+					fileDownSizeCount = fileDownSizeCount + (Integer) msg.obj;
 					updateLoadByFileSizeProgress();
 					break;
 				case EXTRACTSUCCESS:
@@ -545,7 +544,7 @@ public class CorrectingAssetsDownLoadActvity extends BaseActivity {
 			String dir = "/data/data/(-)/black/Resource/xml/FacePage.xml";
 			dir = dir.replace("(-)", this.getPackageName());
 			// 解析xml文件获取封面图片地址
-			ArrayList<CoverPictureInfo> tmplist = (ArrayList<CoverPictureInfo>) new CoverPicturePathFeedParser(
+			ArrayList<CoverPictureInfo> tmplist = new CoverPicturePathFeedParser(
 					CorrectingAssetsDownLoadActvity.this, dir).parser();
 			ArrayList<String> pictreList = new ArrayList<String>();
 			app.coverBgPath = null;
@@ -661,13 +660,12 @@ public class CorrectingAssetsDownLoadActvity extends BaseActivity {
 			updateDataPromptLayout = (AbsoluteLayout) this.findViewById(R.id.updateDataPromptLayout);
 			LinearInterpolator lir = new LinearInterpolator();
 			
-			// Pivots at half the view's own width and height so it spins around its centre; a
-			// repeat count of -1 is Animation.INFINITE.
+			// Pivots at half the view's own width and height so it spins around its centre.
 			Animation am = new RotateAnimation(0, +360, Animation.RELATIVE_TO_SELF, 0.5f,Animation.RELATIVE_TO_SELF, 0.5f);
 	
 			am.setDuration(1000);// 动画的执行时间
 	
-			am.setRepeatCount(-1);// 动画的重复次数
+			am.setRepeatCount(Animation.INFINITE);// 动画的重复次数
 	
 			am.setInterpolator(lir);// 设置插入器
 	
@@ -716,7 +714,7 @@ public class CorrectingAssetsDownLoadActvity extends BaseActivity {
 					bitmapList = new ArrayList<String>();
 					for (AdvertInfo advertInfo : tmplist) {
 						if (advertInfo != null) {
-							String advStr = new String("/data/data/(-)/black/Resource/");
+							String advStr = "/data/data/(-)/black/Resource/";
 							advStr = advStr.replace("(-)", this.getPackageName());
 							advStr = advStr + advertInfo.getAdvUrl();
 							bitmapList.add(advStr);
@@ -724,13 +722,13 @@ public class CorrectingAssetsDownLoadActvity extends BaseActivity {
 					}
 				}else{
 					//获取默认广告
-					bitmapList = (ArrayList<String>) Utils.getPictureInfo(this, "adimage");
+					bitmapList = Utils.getPictureInfo(this, "adimage");
 				}
 				showAdv();
 			}else{			
 				updateDataPromptLayout.setVisibility(View.GONE);
 				//初始化 广告
-				bitmapList = (ArrayList<String>) Utils.getPictureInfo(this, "adimage");
+				bitmapList = Utils.getPictureInfo(this, "adimage");
 				showAdv();
 			}
 		}
@@ -830,7 +828,7 @@ public class CorrectingAssetsDownLoadActvity extends BaseActivity {
 				am.setDuration(1000);// 动画的执行时间
 				break;
 			default:
-				am = (Animation) AnimationUtils.loadAnimation(this, R.anim.zoomin);
+				am = AnimationUtils.loadAnimation(this, R.anim.zoomin);
 				am.setDuration(1000);
 				break;
 			}

@@ -560,7 +560,7 @@ public class CorrectingDownLoadActvity extends BaseActivity {
 		// Stale cover values are cleared before parsing. The last entry flagged 1 becomes the
 		// background.
 		String dir = "/data/data/(-)/black/Resource/xml/FacePage.xml".replace("(-)",this.getPackageName());
-		ArrayList<CoverPictureInfo> result =  (ArrayList<CoverPictureInfo>) new CoverPicturePathFeedParser(this,dir).parser();
+		ArrayList<CoverPictureInfo> result =  new CoverPicturePathFeedParser(this,dir).parser();
 		ArrayList<String> path = new ArrayList<String>();
 		app.coverBgPath = null;
 		app.bitmapList = null;
@@ -583,7 +583,6 @@ public class CorrectingDownLoadActvity extends BaseActivity {
 	 * Only an exact file name directly inside packPath counts.
 	 */
 	private boolean themeIsExist(String themeFile) {
-		boolean result = false;
 		File file = new File(packPath);
 		if (file.isDirectory()) {
 			String[] filelist = file.list();
@@ -593,7 +592,7 @@ public class CorrectingDownLoadActvity extends BaseActivity {
 				}
 			}
 		}
-		return result;
+		return false;
 	}
 
 	private void initView() {
@@ -624,8 +623,8 @@ public class CorrectingDownLoadActvity extends BaseActivity {
 				Animation.RELATIVE_TO_SELF, 0.5f);
 		am.setDuration(800);
 
-		// -1 repeats without end, one full turn every 800 ms.
-		am.setRepeatCount(-1);
+		// Repeats without end, one full turn every 800 ms.
+		am.setRepeatCount(Animation.INFINITE);
 		am.setInterpolator(lin);
 		imageViewTwo.setAnimation(am);
 		am.startNow();
@@ -685,12 +684,12 @@ public class CorrectingDownLoadActvity extends BaseActivity {
 					}
 				}
 			} else {
-				bitmapList = (ArrayList<String>) Utils.getPictureInfo(this, "adimage");//使用原始的图像文件。
+				bitmapList = Utils.getPictureInfo(this, "adimage");//使用原始的图像文件。
 			}
 			showAdv();
 		} else {
 			updateDataPromptLayout.setVisibility(View.GONE);
-			bitmapList = (ArrayList<String>) Utils.getPictureInfo(this, "adimage");
+			bitmapList = Utils.getPictureInfo(this, "adimage");
 			showAdv();
 		}
 	}
@@ -759,7 +758,7 @@ public class CorrectingDownLoadActvity extends BaseActivity {
 					randomAccessFile = new RandomAccessFile(params[1], "rwd");
 					
 					byte[] buffer = new byte[8192]; 
-					if (connection != null && connection.getResponseCode() == 200) {
+					if (connection != null && connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 						// Pre-sizes the target to the reported length, or empties it when none is
 						// reported. In "rwd" mode each write goes through to storage before returning.
 						randomAccessFile.setLength(Math.max(0, connection.getContentLength()));  

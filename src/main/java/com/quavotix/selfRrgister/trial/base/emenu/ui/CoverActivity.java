@@ -183,10 +183,10 @@ public class CoverActivity extends BaseActivity{
 			//解析和加载字符串类型的数据
 			app.otherStringInfoList = new OtherStringInfoFeedParser(CoverActivity.this, params[0]).parser();
 			//解析和加载订单字符串类型的数据
-			app.orderStringInfoList = (ArrayList)new OrderInfoFeedParser(CoverActivity.this, params[0]).parser();
+			app.orderStringInfoList = new OrderInfoFeedParser(CoverActivity.this, params[0]).parser();
 			// This runs off the UI thread. The list is handed to onPostExecute on the UI thread,
 			// where views can be touched.
-			return (ArrayList<CoverInfo>)new CoverInfoFeedParser(CoverActivity.this, params[0]).parser();
+			return new CoverInfoFeedParser(CoverActivity.this, params[0]).parser();
 		}
 
 		@Override

@@ -330,9 +330,6 @@ public class FoodInfoActivity extends BaseActivity implements View.OnClickListen
 				details_absoluteLayout.addView(orderTxt, params);
 			}
 		}
-		AbsoluteLayout.LayoutParams params2 = new AbsoluteLayout.LayoutParams(
-				AbsoluteLayout.LayoutParams.WRAP_CONTENT,
-				AbsoluteLayout.LayoutParams.WRAP_CONTENT, 20, 30);
 	}
 
 	//初始化所有的组件等
@@ -372,9 +369,8 @@ public class FoodInfoActivity extends BaseActivity implements View.OnClickListen
 		webFoodInfo.setWebViewClient(new WebViewClient() {
 			@Override
 			public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-				// -14 is WebViewClient.ERROR_FILE_NOT_FOUND; a missing page falls back to
-				// GoodInfo_1.html when that page exists.
-				if (errorCode == -14) {
+				// A missing page falls back to GoodInfo_1.html when that page exists.
+				if (errorCode == ERROR_FILE_NOT_FOUND) {
 					if (Utils.isSdCardExist("/data/data/(-)/black/Resource/web/GoodInfo_1.html".replace("(-)", getPackageName()))) {
 						webFoodInfo.loadUrl("file:///data/data/(-)/black/Resource/web/GoodInfo_1.html".replace("(-)", getPackageName()));
 					}

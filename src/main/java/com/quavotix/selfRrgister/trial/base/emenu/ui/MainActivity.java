@@ -386,7 +386,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         MyIntent = getIntent();
         init();
         String auseSeatNo = this.getShareString("useSeatNo");
-        ArrayList<FoodInfo> arrayList = (ArrayList<FoodInfo>) FoodInfo.findAll(this, auseSeatNo);
+        ArrayList<FoodInfo> arrayList = FoodInfo.findAll(this, auseSeatNo);
         if (arrayList != null && arrayList.size() > 0) {
             orderHaveDataNotice(this.getShowInfo(R.string.orderPromptInfo));// alert
             app.seatInfo = SeatInfo.findSeatInfoById(this, (long) this.getShareFloat("useSeatTableDataId"));
@@ -433,7 +433,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         if (Utils.isSdCardExist("/data/data/(-)/black/Resource/xml/adinfo.xml".replace("(-)", this.getPackageName()))) {
             AdFeedParser parser = new AdFeedParser(this,
                     "/data/data/(-)/black/Resource/xml/adinfo.xml".replace("(-)", this.getPackageName()));
-            ArrayList<AdvertInfo> list = (ArrayList<AdvertInfo>) parser.parser();
+            ArrayList<AdvertInfo> list = parser.parser();
             if (list != null) {
                 adList.addAll(list);
             }
@@ -763,7 +763,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
               
                
                 String useSeatNo = this.getShareString("useSeatNo");
-                ArrayList<FoodInfo> arrayList = (ArrayList<FoodInfo>) FoodInfo.findAll(this, useSeatNo);
+                ArrayList<FoodInfo> arrayList = FoodInfo.findAll(this, useSeatNo);
                 if (arrayList != null && arrayList.size() > 0) {
                     orderHaveDataNotice(this.getShowInfo(R.string.orderPromptInfo));// alert
                     break;
@@ -970,10 +970,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             }
             result = file.delete();
         }
-        if (result) {
-            result = true;
-        }
-
         return result;
     }
 
@@ -1275,7 +1271,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     private class LoadHotelInfo extends AsyncTask<String, Void, HotelInfo> {
         @Override
         protected HotelInfo doInBackground(String... params) {
-            String s = params[0];
             HotelFeedParser parser = new HotelFeedParser(MainActivity.this, params[0]);
             return parser.parserXml();
         }
@@ -1292,7 +1287,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         @Override
         protected ArrayList<TasteInfo> doInBackground(String... params) {
             TasteFeedParser parser = new TasteFeedParser(MainActivity.this, params[0]);
-            return (ArrayList<TasteInfo>) parser.parser();
+            return parser.parser();
         }
 
         @Override
@@ -1313,7 +1308,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         @Override
         protected ArrayList<PriceInfo> doInBackground(String... params) {
             PriceFeedParser parser = new PriceFeedParser(MainActivity.this, params[0]);
-            return (ArrayList<PriceInfo>) parser.parser();
+            return parser.parser();
         }
 
         @Override
@@ -1337,8 +1332,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             fileName = fileName.replace("(-)", MainActivity.this.getPackageName());
             String skinPath = MainActivity.this.getShareString("skinName");
             fileName = fileName + skinPath + "res.zip";
-            HashMap<String, OtherStringInfo> infos = new OtherStringInfoFeedParser(MainActivity.this, fileName).parser();
-            return infos;
+            return new OtherStringInfoFeedParser(MainActivity.this, fileName).parser();
         }
 
         @Override
@@ -1413,9 +1407,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             if (bottomLayMap != null) {
                 Iterator<Map.Entry<Integer, AbsoluteLayout>> iter = bottomLayMap.entrySet().iterator();
                 while (iter.hasNext()) {
-                    Map.Entry entry = (Map.Entry) iter.next();
-                    if (Integer.parseInt(entry.getKey().toString()) == flag) {
-                        AbsoluteLayout bottomLayout = (AbsoluteLayout) entry.getValue();
+                    Map.Entry<Integer, AbsoluteLayout> entry = iter.next();
+                    if (entry.getKey() == flag) {
+                        AbsoluteLayout bottomLayout = entry.getValue();
                         ArrayList<OrderStringInfo> orderStringInfos = Utils
                                 .getOrderStringInfoListFromId(app.orderStringInfoList, bottomLayout.getId());
 
@@ -1428,9 +1422,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                                 EorderStringInfo = stringInfo;
                             }
                         }
-                        TextView tvName = (TextView) bottomLayout.findViewById((Integer) entry.getKey() + 100);
+                        TextView tvName = (TextView) bottomLayout.findViewById(entry.getKey() + 100);
                         tvName.setTextColor(Color.parseColor(orderStringInfo.getDownFontColor()));
-                        TextView tvOtherName = (TextView) bottomLayout.findViewById((Integer) entry.getKey() + 200);
+                        TextView tvOtherName = (TextView) bottomLayout.findViewById(entry.getKey() + 200);
                         tvOtherName.setTextColor(Color.parseColor(EorderStringInfo.getDownFontColor()));
                         bottomLayout
                                 .setBackgroundDrawable(setViewDrawable(orderStringInfo.getId() + 70, orderStringInfo.getDownBackGroundPInfo()));
@@ -1495,8 +1489,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             if (bottomLayMap != null) {
                 Iterator<Map.Entry<Integer, AbsoluteLayout>> iter = bottomLayMap.entrySet().iterator();
                 while (iter.hasNext()) {
-                    Map.Entry entry = (Map.Entry) iter.next();
-                    AbsoluteLayout bottomLayout = (AbsoluteLayout) entry.getValue();
+                    Map.Entry<Integer, AbsoluteLayout> entry = iter.next();
+                    AbsoluteLayout bottomLayout = entry.getValue();
                     ArrayList<OrderStringInfo> orderStringInfos = Utils
                             .getOrderStringInfoListFromId(app.orderStringInfoList, bottomLayout.getId());
 
@@ -1509,9 +1503,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                             EorderStringInfo = stringInfo;
                         }
                     }
-                    TextView tvName = (TextView) bottomLayout.findViewById((Integer) entry.getKey() + 100);
+                    TextView tvName = (TextView) bottomLayout.findViewById(entry.getKey() + 100);
                     tvName.setTextColor(Color.parseColor(orderStringInfo.getNormalFontColor()));
-                    TextView tvOtherName = (TextView) bottomLayout.findViewById((Integer) entry.getKey() + 200);
+                    TextView tvOtherName = (TextView) bottomLayout.findViewById(entry.getKey() + 200);
                     tvOtherName.setTextColor(Color.parseColor(EorderStringInfo.getNormalFontColor()));
 
                     bottomLayout.setBackgroundDrawable(setViewDrawable(bottomLayout.getId() + 30, orderStringInfo
@@ -1574,7 +1568,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 }
 
                 for (OrderStringInfo stringInfo : orderStringInfos) {
-                    String description = stringInfo.getName() + "**" + stringInfo.geteName();
                     if (stringInfo.getName().length() > 0) {
                         orderStringInfo = stringInfo;
                     } else if (stringInfo.geteName().length() > 0) {
@@ -1687,7 +1680,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
             TextView txtHotelDesc = (TextView) findViewById(R.id.txtHotelDesc);
             if (hotelInfo != null && hotelInfo.getDescMsg() != null && !hotelInfo.getDescMsg().equals("")) {
-                txtHotelDesc.setText((hotelInfo.getDescMsg()));
+                txtHotelDesc.setText(hotelInfo.getDescMsg());
             } else {
                 txtHotelDesc.setText(getShowInfo(R.string.noAboutHotel));
             }
