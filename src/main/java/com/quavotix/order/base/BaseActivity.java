@@ -12,6 +12,8 @@ import android.widget.Toast;
 
 import com.quavotix.order.app.SiroEorderApplication;
 import com.quavotix.order.model.StringInfo;
+import com.quavotix.order.model.UserLoginInfo;
+import com.quavotix.order.utils.HttpUtitls;
 import com.quavotix.order.utils.Utils;
 import com.quavotix.selfRrgister.trial.base.emenu.ui.R;
 
@@ -134,6 +136,29 @@ public class BaseActivity extends Activity {
 		app.orderStringInfoList = null;
 		app.otherStringInfoList = null;
 		app.stringInfoList = null;
+	}
+
+	/** 保存登录返回的店铺信息与服务器地址 */
+	public void saveUserLoginInfo() {
+		UserLoginInfo info = Utils.getUserLoginInfo();
+		if (info != null) {
+			if (info.getShopId() != null) {
+				setShareValues("shopId", info.getShopId());
+			}
+			Utils.setShopId(getShareString("shopId"));
+			if (info.getShopCode() != null) {
+				setShareValues("merchantCode", info.getShopCode());
+			}
+			if (info.getIp() != null && info.getPort() != null) {
+				setShareValues("serverIp", info.getIp());
+				setShareValues("serverPort", info.getPort());
+			}
+			if (info.getConfigurationXMLType() != null && !info.getConfigurationXMLType().equals("")) {
+				setShareValues("configurationXMLType", info.getConfigurationXMLType());
+			}
+			Utils.setVersionSdk(getShareString("configurationXMLType"));
+			HttpUtitls.setService(getShareString("serverIp"), getShareString("serverPort"));
+		}
 	}
 
 	public void setToast(int id) {

@@ -86,29 +86,6 @@ public class CheckingActivity extends BaseActivity implements View.OnClickListen
 		return true;
 	}
 
-	/** 保存登录返回的店铺信息（同 MainActivity.saveUserLoginInfo） */
-	private void saveUserLoginInfo() {
-		UserLoginInfo info = Utils.getUserLoginInfo();
-		if (info != null) {
-			if (info.getShopId() != null) {
-				setShareValues("shopId", info.getShopId());
-			}
-			Utils.setShopId(getShareString("shopId"));
-			if (info.getShopCode() != null) {
-				setShareValues("merchantCode", info.getShopCode());
-			}
-			if (info.getIp() != null && info.getPort() != null) {
-				setShareValues("serverIp", info.getIp());
-				setShareValues("serverPort", info.getPort());
-			}
-			if (info.getConfigurationXMLType() != null && !info.getConfigurationXMLType().equals("")) {
-				setShareValues("configurationXMLType", info.getConfigurationXMLType());
-			}
-			Utils.setVersionSdk(getShareString("configurationXMLType"));
-			setService();
-		}
-	}
-
 	private void LoginResult(UserLoginInfo result) {
 		if (result == null) {
 			if (messageUtil != null) {
@@ -117,6 +94,7 @@ public class CheckingActivity extends BaseActivity implements View.OnClickListen
 		} else if ("1".equals(result.getResult())) {
 			Utils.setUserLoginInfo(result);
 			saveUserLoginInfo();
+			setService();
 			setShareValues("style", result.getStyle());
 			Intent intent = new Intent(this, CorrectingDownLoadActvity.class);
 			intent.putExtra("FromToCC", 1);

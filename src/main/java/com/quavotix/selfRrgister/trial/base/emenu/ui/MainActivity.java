@@ -1974,28 +1974,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         builder.create().show();
     }
 
-    private void saveUserLoginInfo() {
-        UserLoginInfo info = Utils.getUserLoginInfo();
-        if (info != null) {
-            if (info.getShopId() != null) {
-                this.setShareValues("shopId", info.getShopId());
-            }
-            Utils.setShopId(this.getShareString("shopId"));
-            if (info.getShopCode() != null) {
-                this.setShareValues("merchantCode", info.getShopCode());
-            }
-            if (info.getIp() != null && info.getPort() != null) {
-                this.setShareValues("serverIp", info.getIp());
-                this.setShareValues("serverPort", info.getPort());
-            }
-            if (info.getConfigurationXMLType() != null && !info.getConfigurationXMLType().equals("")) {
-                this.setShareValues("configurationXMLType", info.getConfigurationXMLType());
-            }
-            Utils.setVersionSdk(this.getShareString("configurationXMLType"));
-            HttpUtitls.setService(this.getShareString("serverIp"), this.getShareString("serverPort"));
-        }
-    }
-
     private class CheckingDialog extends Dialog implements View.OnClickListener {
         public CheckingDialog(Context context) {
             super(context, R.style.dialog);
