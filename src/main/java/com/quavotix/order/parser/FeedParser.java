@@ -5,12 +5,12 @@ import java.io.FileInputStream;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipFile;
 
 import org.xmlpull.v1.XmlPullParser;
 
 import android.util.Xml;
+
+import com.quavotix.order.utils.Utils;
 
 /**
  * 各解析器共用的读取：一个元素一项，属性名即字段名；缺少的属性为 "" 或 0
@@ -37,28 +37,14 @@ abstract class FeedParser {
 	/** entry 为 null 时读 path 文件，否则读 path 压缩包中的 entry；每个 tag 元素生成一项 */
 	<T> ArrayList<T> read(String entry, String tag, Item<T> item) {
 		try {
-			if (entry == null) {
-				InputStream in = new FileInputStream(path);
-				try {
-					return read(in, tag, item);
-				} finally {
-					in.close();
-				}
+			InputStream in = entry == null ? new FileInputStream(path) : Utils.getInputStream(null, entry, path);
+			if (in == null) {
+				return null;
 			}
-			ZipFile zip = new ZipFile(path);
 			try {
-				ZipEntry zipEntry = zip.getEntry(entry);
-				if (zipEntry == null) {
-					return null;
-				}
-				InputStream in = zip.getInputStream(zipEntry);
-				try {
-					return read(in, tag, item);
-				} finally {
-					in.close();
-				}
+				return read(in, tag, item);
 			} finally {
-				zip.close();
+				in.close();
 			}
 		} catch (Exception e) {
 			return null;
